@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -146,6 +147,12 @@ public class DeviceListActivity extends BaseListActivity implements
                 devices.get(arg2).getIndex());
         TrackViewerActivity.selectTab("MAPVIEW");
         FlurryAgent.logEvent("DEVICE_CHECK_LOCATION");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(MENU_REFRESH);
+        return true;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,6 +207,13 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
     protected void onPause() {
         FlurryAgent.endTimedEvent("VISIT_MAP");
         super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_VIEW_ALL_ID, Menu.NONE, "View all");
+        menu.add(Menu.NONE, MENU_REFRESH_ID, Menu.NONE, "Refresh");
+        return true;
     }
 
     @Override
