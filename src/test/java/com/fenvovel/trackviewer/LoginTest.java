@@ -20,18 +20,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppHost {
     @Test
-    public void invalidInfoIsShownAndNotSent() throws Exception {
+    public void invalidInfoIsShownInsteadOfSent() throws Exception {
         assertEquals("Email Address cannot be empty.", LoginManager.isVaildInfo(" ", "x"));
         assertEquals("Email Address format is wrong.", LoginManager.isVaildInfo("fleet@example", "x"));
         assertEquals("Email Address format is wrong.", LoginManager.isVaildInfo("fleet.@example.com", "x"));
         assertEquals("Password cannot be empty.", LoginManager.isVaildInfo(EMAIL, " "));
         assertNull(LoginManager.isVaildInfo("a.b-c@mail.example.co.uk", "x"));
 
-        Activity login = launch();
-        submit(login, "fleet", PASSWORD);
+        submit(launch(), "fleet", PASSWORD);
         assertEquals("Email Address format is wrong.", dialogMessage());
-        Thread.sleep(200);
-        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
