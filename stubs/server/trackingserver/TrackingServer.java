@@ -62,31 +62,27 @@ public class TrackingServer {
 
 	private void rpc(HttpExchange exchange) throws IOException {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		JSONObject answer = new JSONObject();
 		try {
-			try {
-				JSONObject request = new JSONObject(body);
-				answer.put("id", request.opt("id"));
-				String method = request.optString("method");
-				JSONObject params = request.getJSONArray("params").getJSONObject(0);
-				JSONObject admin = params.getJSONObject("wsAdmin");
-				JSONObject account = account(admin.optString("email"), admin.optString("password"));
-				if (account == null) {
-					answer.put("error", error(BAD_LOGIN));
-				} else if (method.equals("tdx20tn.getDevices")) {
-					answer.put("result", devices(account));
-				} else if (method.equals("tdx20tn.getLatestDeviceLocation")) {
-					answer.put("result", locations(account, params.getJSONObject("ptn").getJSONArray("list")));
-				} else {
-					answer.put("error", error("Unknown method: " + method));
-				}
-			} catch (JSONException e) {
-				answer.put("error", error("Bad request: " + e.getMessage()));
-			}
+			send(exchange, "application/json", answer(new JSONObject(body)).toString());
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		send(exchange, "application/json", answer.toString());
+	}
+
+	private JSONObject answer(JSONObject request) throws JSONException {
+		JSONObject answer = new JSONObject().put("id", request.opt("id"));
+		String method = request.optString("method");
+		JSONObject params = request.getJSONArray("params").getJSONObject(0);
+		JSONObject admin = params.getJSONObject("wsAdmin");
+		JSONObject account = account(admin.optString("email"), admin.optString("password"));
+		if (account == null) {
+			return answer.put("error", error(BAD_LOGIN));
+		} else if (method.equals("tdx20tn.getDevices")) {
+			return answer.put("result", devices(account));
+		} else if (method.equals("tdx20tn.getLatestDeviceLocation")) {
+			return answer.put("result", locations(account, params.getJSONObject("ptn").getJSONArray("list")));
+		}
+		return answer.put("error", error("Unknown method: " + method));
 	}
 
 	private static JSONObject error(String msg) throws JSONException {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Android Market API's request model (com.gc.android.market.api.model), which
- * no registry serves: an apps query and its builder.
+ * no registry serves: an apps query and its builder. The stand-in session answers no query, so
+ * the request keeps nothing.
  */
 package com.gc.android.market.api.model;
 
@@ -13,12 +14,6 @@ public final class Market {
 			FREE
 		}
 
-		String query;
-		int startIndex;
-		int entriesCount;
-		boolean withExtendedInfo;
-		ViewType viewType;
-
 		private AppsRequest() {
 		}
 
@@ -27,35 +22,28 @@ public final class Market {
 		}
 
 		public static final class Builder {
-			private final AppsRequest request = new AppsRequest();
-
 			public Builder setQuery(String query) {
-				request.query = query;
 				return this;
 			}
 
 			public Builder setStartIndex(int startIndex) {
-				request.startIndex = startIndex;
 				return this;
 			}
 
 			public Builder setEntriesCount(int entriesCount) {
-				request.entriesCount = entriesCount;
 				return this;
 			}
 
 			public Builder setWithExtendedInfo(boolean withExtendedInfo) {
-				request.withExtendedInfo = withExtendedInfo;
 				return this;
 			}
 
 			public Builder setViewType(ViewType viewType) {
-				request.viewType = viewType;
 				return this;
 			}
 
 			public AppsRequest build() {
-				return request;
+				return new AppsRequest();
 			}
 		}
 	}
