@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,6 +84,18 @@ public abstract class AppHost {
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
+    }
+
+    /** The activity of a main tab, as the tab host started it. */
+    public static Activity tab(TrackViewerActivity main, String tag) {
+        return main.getLocalActivityManager().getActivity(tag);
+    }
+
+    /** The options menu that the activity creates. */
+    public static RoboMenu menu(Activity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** The message of the alert dialog shown last, or null. */

@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 
 public class DeviceListTest extends AppHost {
     TrackViewerActivity main;
@@ -25,7 +24,7 @@ public class DeviceListTest extends AppHost {
     @Before
     public void openDevices() throws Exception {
         main = logIn(EMAIL, PASSWORD);
-        devices = (DeviceListActivity) main.getLocalActivityManager().getActivity(TrackViewerActivity.DEVICES);
+        devices = (DeviceListActivity) tab(main, TrackViewerActivity.DEVICES);
     }
 
     List<String> rows() {
@@ -70,9 +69,7 @@ public class DeviceListTest extends AppHost {
 
         DataManager.getInstance().put("KEY_LOGIN_NAME", EMAIL);
         DataManager.getInstance().put("KEY_PASSWORD", PASSWORD);
-        RoboMenu menu = new RoboMenu(devices);
-        devices.onCreateOptionsMenu(menu);
-        devices.onOptionsItemSelected(menu.getItem(0));
+        devices.onOptionsItemSelected(menu(devices).getItem(0));
         idleUntil(() -> rows().size() == 3);
     }
 
@@ -80,7 +77,7 @@ public class DeviceListTest extends AppHost {
     public void tappingADeviceOpensItsPinOnTheMap() throws Exception {
         devices.getListView().performItemClick(null, 1, 1);
         assertEquals(TrackViewerActivity.MAPVIEW, main.getTabHost().getCurrentTabTag());
-        GMapActivity map = (GMapActivity) main.getLocalActivityManager().getActivity(TrackViewerActivity.MAPVIEW);
+        GMapActivity map = (GMapActivity) tab(main, TrackViewerActivity.MAPVIEW);
         idleUntil(() -> map.mPopupView.getParent() == map.mapView);
         assertEquals("2. Van 2", ((TextView) map.mPopupView.findViewById(R.id.title)).getText().toString());
     }

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import trackingserver.TrackingServer;
@@ -34,7 +33,7 @@ public class MapTest extends AppHost {
     void openMap(String email, String password) throws Exception {
         main = logIn(email, password);
         main.getTabHost().setCurrentTabByTag(TrackViewerActivity.MAPVIEW);
-        map = (GMapActivity) main.getLocalActivityManager().getActivity(TrackViewerActivity.MAPVIEW);
+        map = (GMapActivity) tab(main, TrackViewerActivity.MAPVIEW);
         idleUntil(() -> map.progressDialog == null && MapDataManager.getInstance().isReceived());
     }
 
@@ -63,9 +62,7 @@ public class MapTest extends AppHost {
         map.findViewById(R.id.viewall).performClick();
         assertAllPinsShow();
         zoomAway();
-        RoboMenu menu = new RoboMenu(map);
-        map.onCreateOptionsMenu(menu);
-        map.onOptionsItemSelected(menu.findItem(GMapActivity.MENU_VIEW_ALL_ID));
+        map.onOptionsItemSelected(menu(map).findItem(GMapActivity.MENU_VIEW_ALL_ID));
         assertAllPinsShow();
     }
 
@@ -106,9 +103,7 @@ public class MapTest extends AppHost {
         map.findViewById(R.id.refresh).performClick();
         idleUntil(() -> "Invalid email or password".equals(dialogMessage()) && map.dialog != null);
         DataManager.getInstance().put("KEY_PASSWORD", PASSWORD);
-        RoboMenu menu = new RoboMenu(map);
-        map.onCreateOptionsMenu(menu);
-        map.onOptionsItemSelected(menu.findItem(GMapActivity.MENU_REFRESH_ID));
+        map.onOptionsItemSelected(menu(map).findItem(GMapActivity.MENU_REFRESH_ID));
         idleUntil(() -> map.dialog == null && map.progressDialog == null);
         assertEquals(2, map.devicesOverlay.size());
     }
@@ -116,7 +111,7 @@ public class MapTest extends AppHost {
     @Test
     public void aSelectedDeviceWithoutALocationShowsAToast() throws Exception {
         openMap(EMAIL, PASSWORD);
-        DeviceListActivity devices = (DeviceListActivity) main.getLocalActivityManager().getActivity(TrackViewerActivity.DEVICES);
+        DeviceListActivity devices = (DeviceListActivity) tab(main, TrackViewerActivity.DEVICES);
         devices.getListView().performItemClick(null, 2, 2);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No location for 4155550103", ShadowToast.getTextOfLatestToast());

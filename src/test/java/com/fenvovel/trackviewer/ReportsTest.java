@@ -16,7 +16,7 @@ public class ReportsTest extends AppHost {
     public void loadsTheAccountsReport() throws Exception {
         TrackViewerActivity main = logIn(EMAIL, PASSWORD);
         main.getTabHost().setCurrentTabByTag(TrackViewerActivity.REPORTS);
-        ReportsActivity reports = (ReportsActivity) main.getLocalActivityManager().getActivity(TrackViewerActivity.REPORTS);
+        ReportsActivity reports = (ReportsActivity) tab(main, TrackViewerActivity.REPORTS);
         String url = shadowOf((WebView) reports.findViewById(R.id.reportview)).getLastLoadedUrl();
         assertEquals(server.url() + "/tdx20/html/iphone/m2mreport.htm?pwd=fleet%20pass%2B1&email=" + EMAIL, url);
         InputStream in = new URL(url).openStream();

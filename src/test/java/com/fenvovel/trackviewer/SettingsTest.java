@@ -25,7 +25,7 @@ public class SettingsTest extends AppHost {
         main.getTabHost().setCurrentTabByTag(TrackViewerActivity.MAPVIEW);
         idleUntil(() -> MapDataManager.getInstance().isReceived());
         main.getTabHost().setCurrentTabByTag(TrackViewerActivity.SETTING);
-        SettingActivity settings = (SettingActivity) main.getLocalActivityManager().getActivity(TrackViewerActivity.SETTING);
+        SettingActivity settings = (SettingActivity) tab(main, TrackViewerActivity.SETTING);
         ListAdapter rows = settings.getListAdapter();
         String[][] expected = { { "App version", "v1.2" }, { "Account", EMAIL } };
         for (int i = 0; i < expected.length; i++) {
