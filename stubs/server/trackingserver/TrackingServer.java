@@ -130,7 +130,7 @@ public class TrackingServer {
 
 	private void report(HttpExchange exchange) throws IOException {
 		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
+		String raw = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		for (String pair : (raw == null ? "" : raw).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

@@ -31,7 +31,7 @@ public class CookieManager {
 			String[] cookies = repHead[i].getValue().split(";");
 			if(cookies.length > 0)
 			{
-				String[] cookie = cookies[0].split("=");
+				String[] cookie = cookies[0].split("=", 2);
 				set(cookie[0], cookie[1]);
 			}
 				

@@ -30,6 +30,9 @@ class GetRequster{
 
 			int statuscode = response.getStatusLine().getStatusCode();
             if(statuscode != 200){
+            	if(listener != null){
+            		listener.requestFailed(url);
+            	}
             	return;
 			}
             
@@ -42,6 +45,9 @@ class GetRequster{
             listener.requestSuccessed(new String(buff));
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if(listener != null){
+				listener.requestFailed(url);
+			}
 		} finally {
 			httpClient.shutdown();
 		}

@@ -178,6 +178,7 @@ public class DeviceListActivity extends BaseListActivity implements
     public void showProgress(final String info, final boolean isEnableCancel) {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = new ProgressDialog(DeviceListActivity.this);
                 progressDialog.setMessage(info);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -362,6 +362,7 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
                 } else {
                     showAllPTN();
                 }
+                isRefreshing = false;
                 mapView.invalidate();
             }
         });

@@ -29,10 +29,11 @@ public class ReportsActivity extends BaseActivity {
         String pwd = DataManager.getInstance().getString("KEY_PASSWORD");
         try {
             pwd = URLEncoder.encode(pwd, "UTF-8").replace("+", SPACE_ENCODE);
-            String url = Proxyer.URL_REPORT + "?pwd=" + pwd + "&email=" + email;
+            email = URLEncoder.encode(email, "UTF-8").replace("+", SPACE_ENCODE);
+            String params = "pwd=" + pwd + "&email=" + email;
             webview.getSettings().setJavaScriptEnabled(true);
             webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-            webview.loadUrl(url);
+            webview.postUrl(Proxyer.URL_REPORT, params.getBytes("UTF-8"));
             webview.setWebViewClient(new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
                     dismiss();

@@ -61,6 +61,7 @@ public class BaseActivity extends Activity implements ITVActivity
 			@Override
 			public void run()
 			{
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = new ProgressDialog(BaseActivity.this);
 				progressDialog.setMessage(info);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -38,6 +38,11 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
 	}
 
 	@Override
+	public int getCount() {
+		return devices.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View v = convertView;

@@ -215,14 +215,14 @@ public class TimeUtil {
 	/**
 	 * Names starting with "GMT+" are kept whole; others become the initials of the first, second
 	 * and last words, e.g. "Pacific Standard Time" gives "PST". The daylight name is chosen
-	 * whenever the zone observes DST at all.
+	 * while daylight time is in effect.
 	 */
 	public static String getLocalTimeZone() {
 		StringBuffer buffer = new StringBuffer();
 		Calendar calendar = Calendar.getInstance();
 		StringBuffer timezoneName = new StringBuffer();
 		String name = calendar.getTimeZone().getDisplayName(
-				calendar.getTimeZone().useDaylightTime(), TimeZone.LONG);
+				calendar.getTimeZone().inDaylightTime(calendar.getTime()), TimeZone.LONG);
 
 		if (name.startsWith(TIMEZONE_GMT)) {
 			timezoneName.append(name);
@@ -302,17 +302,18 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Compares only the day of month, not month or year.
+	 * Compares the year, month and day of month.
 	 */
 	public static boolean isToday(
 			/* in */long time) {
 		Date t1 = new Date(time);
 		Date now = Calendar.getInstance().getTime();
-		return t1.getDate() == now.getDate();
+		return t1.getYear() == now.getYear() && t1.getMonth() == now.getMonth()
+				&& t1.getDate() == now.getDate();
 	}
 
 	/**
-	 * A time 24 hours before now-shifted lands on today's day number.
+	 * A time is yesterday when, shifted a day later, it is today.
 	 */
 	public static boolean isYesterday(
 			/* in */long time) {
@@ -341,7 +342,8 @@ public class TimeUtil {
 		ret += calendar.get(Calendar.YEAR)+" ";
 		
 		//time 00:00 AM  
-		String hour = calendar.get(Calendar.HOUR)>=10?calendar.get(Calendar.HOUR)+":":"0"+calendar.get(Calendar.HOUR)+":";
+		int hour12 = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
+		String hour = hour12>=10?hour12+":":"0"+hour12+":";
 		String min = "";
 		if(calendar.get(Calendar.MINUTE)>=10)
 		{

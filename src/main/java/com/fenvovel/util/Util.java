@@ -163,9 +163,9 @@ public class Util {
 		if (maxCount <= 2)
 			return "..";
 		System.out.println("srcString:" + srcString.length() + " maxCount:" + maxCount);
-		// Keeps maxCount-2 chars plus "..": maxLength 100, size 10 gives 8 chars; a string of
-		// exactly maxCount-2 chars still gets "..".
-		if (srcString.length() >= maxCount - 2 && srcString.length() >= 2) {
+		// A string longer than maxCount keeps maxCount-2 chars plus "..": maxLength 100, size 10
+		// gives 8 chars.
+		if (srcString.length() > maxCount && srcString.length() >= 2) {
 			String dstString = srcString.substring(0, maxCount - 2);
 			return dstString + "..";
 		}
@@ -314,17 +314,16 @@ public class Util {
 		int day = 1;
 
 		try {
-			// Reads fixed offsets, one character each for month and day; on any parse failure the
-			// defaults 1900/1/1 stay.
+			// Reads fixed offsets of yyyy-MM-dd; on any parse failure the defaults 1900/1/1 stay.
 			year = Integer.parseInt(birthyear2.subSequence(0, 4).toString());
-			month = Integer.parseInt(birthyear2.subSequence(6, 7).toString());
-			day = Integer.parseInt(birthyear2.subSequence(9, 10).toString());
+			month = Integer.parseInt(birthyear2.subSequence(5, 7).toString());
+			day = Integer.parseInt(birthyear2.subSequence(8, 10).toString());
 		} catch (Exception e) {
 			System.out.println("get birth year fail!");
 
 		}
 
-		if ((month > date.getMonth()) && (day >= date.getDate()))
+		if ((month > date.getMonth() + 1) || (month == date.getMonth() + 1 && day > date.getDate()))
 			return Integer.toString((currentYear - year - 1));
 		else
 			return Integer.toString((currentYear - year));
@@ -378,6 +377,7 @@ public class Util {
 	    	// Used only when the provider gives no row with at least two columns.
 	    	id = Settings.Secure.getString(getResolver(), Settings.Secure.ANDROID_ID);
 	    }
+	    if (c != null) c.close();
 	    return id;
     }
     

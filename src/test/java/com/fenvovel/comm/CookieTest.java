@@ -21,5 +21,8 @@ public class CookieTest extends AppHost {
         assertEquals("Cookie", header.getName());
         assertEquals("JSESSIONID=abc123;", header.getValue());
         assertEquals("abc123", new BaseRecorder("cookie").get("JSESSIONID"));
+
+        cookies.update(new Header[] { new BasicHeader("Set-Cookie", "JSESSIONID=; Max-Age=0") });
+        assertEquals("JSESSIONID=;", cookies.getHeader().getValue());
     }
 }

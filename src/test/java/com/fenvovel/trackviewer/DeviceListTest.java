@@ -66,6 +66,7 @@ public class DeviceListTest extends AppHost {
         DataManager.getInstance().put("KEY_PASSWORD", "depot");
         devices.findViewById(R.id.refresh).performClick();
         idleUntil(() -> asList("1. Car A 212-555-0199").equals(rows()));
+        assertEquals(1, devices.adapter.getCount());
 
         DataManager.getInstance().put("KEY_LOGIN_NAME", EMAIL);
         DataManager.getInstance().put("KEY_PASSWORD", PASSWORD);

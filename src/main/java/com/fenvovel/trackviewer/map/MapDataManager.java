@@ -48,10 +48,10 @@ public class MapDataManager implements RequestManager.RequestListener{
 		this.listener = listener;
 		curPopupIndex = -1;
 		// With more than 100 devices, paging starts at the window that holds the selected device:
-		// index 257 gives a start of 200.
+		// index 257 of 300 gives a start of 200, index 220 of 250 the last window's 150.
 		if (selectedPtnIndex != -1 && deviceInfos.size()>100)
 		{
-			curReqStartIndex = (selectedPtnIndex/100)*100;
+			curReqStartIndex = Math.min((selectedPtnIndex/100)*100, deviceInfos.size()-REQUEST_DATA_CNT);
 		}
 		// Paging buttons are shown only when the devices span more than one window.
 		listener.showSpliteButton(deviceInfos.size()>100);
@@ -249,7 +249,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 			// A server error object is shown, and the existing pins are left as they are.
 			if(errorObject != null)
 			{
-				String eo = errorObject.optString("msg");
+				String eo = errorObject.optString("msg", null);
 				if (eo == null)eo = "Internal Server Error, Please try later!";
 				listener.showError(eo);
 			}
