@@ -353,7 +353,6 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
                 mapView.getOverlays().add(devicesOverlay);
                 // -1 means no popup is selected
                 if (isRefreshing && curPopIndex != -1) {
-                    isRefreshing = false;
                     devicesOverlay.showPopup(curPopIndex);
                 } else if (curPopIndex != -1) {
                     mapController.animateTo(pushpin.getGeoPoint());
