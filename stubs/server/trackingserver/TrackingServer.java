@@ -129,17 +129,17 @@ public class TrackingServer {
 	}
 
 	private void report(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<String, String>();
+		Map<String, String> form = new HashMap<String, String>();
 		String raw = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		for (String pair : (raw == null ? "" : raw).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		StringBuilder html = new StringBuilder("<html><body>");
 		try {
-			JSONObject account = account(query.get("email"), query.get("pwd"));
+			JSONObject account = account(form.get("email"), form.get("pwd"));
 			if (account == null) {
 				html.append("<p>").append(BAD_LOGIN).append("</p>");
 			} else {
