@@ -25,9 +25,9 @@ public class RequestManager {
 			final JSONObject data,
 			final RequestListener listener) {
 		
-		PostRequseter requseter = new PostRequseter();
+		PostRequester requester = new PostRequester();
 		
-		requseter.send(url, data, listener);
+		requester.send(url, data, listener);
 	}
 	
 	public void sendPostRequest(
@@ -35,18 +35,18 @@ public class RequestManager {
 			final String data,
 			final RequestListener listener) {
 		
-		PostRequseter requseter = new PostRequseter();
+		PostRequester requester = new PostRequester();
 		
-		requseter.send(url, data, listener);
+		requester.send(url, data, listener);
 	}
 	
 	public void sendGetRequest(
 			final String url, 
 			final RequestListener listener) {
 		
-		GetRequster requster = new GetRequster();
+		GetRequester requester = new GetRequester();
 		
-		requster.send(url, listener);
+		requester.send(url, listener);
 	}
 	
 	public void sendPostRequest(final String url,
@@ -55,8 +55,8 @@ public class RequestManager {
 	}
 	
 	public void sendGetRequest(final String url){
-		GetRequster requster = new GetRequster();
-		requster.send(url, defaultListener);
+		GetRequester requester = new GetRequester();
+		requester.send(url, defaultListener);
 	}
 	
 	public static interface RequestListener {

@@ -25,8 +25,8 @@ public class GetRequestTest extends AppHost {
         };
         String missing = server.url() + "/none";
         String closed = "http://127.0.0.1:1/";
-        new GetRequster().nativeSend(missing, listener);
-        new GetRequster().nativeSend(closed, listener);
+        new GetRequester().nativeSend(missing, listener);
+        new GetRequester().nativeSend(closed, listener);
         assertEquals(asList(missing, closed), failed);
     }
 }

@@ -4,66 +4,49 @@ import com.fenvovel.comm.RequestManager.RequestListener;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 
-class PostRequseter{
-	
-	public void send(final String url, final JSONObject data,
-			final RequestListener listener){
-		send(url, data.toString(), listener);
-	}
-	
-	
-	public void send(final String url, final String data,
+class GetRequester{
+	public void send(final String url,
 			final RequestListener listener){
 		new Thread(new Runnable() {
 			public void run() {
-				navtiveSend(url, data, listener);
+				nativeSend(url, listener);
 			}
 		}).start();
 	}
 	
-	void navtiveSend(final String url, final String data, 
-					 final RequestListener listener) {
+	void nativeSend(final String url,
+			final RequestListener listener) {
 		
 		NetworkSender.ISender httpClient = NetworkSender.create();
 		try {
-			HttpUriRequest post = new HttpPost(url);
-            
-			if(data != null){
-				ByteArrayEntity entiry = new ByteArrayEntity(data
-						.getBytes("utf-8"));
-				((HttpPost)post).setEntity(entiry);
-			}
+			HttpUriRequest post = new HttpGet(url);
 
-            //Execute http post request
+            //Execute http get request
             HttpResponse response = httpClient.execute(post);
-
-            final HttpEntity entity = response.getEntity();
 
 			int statuscode = response.getStatusLine().getStatusCode();
             if(statuscode != 200){
             	if(listener != null){
-            		listener.requestFailed(data);
+            		listener.requestFailed(url);
             	}
-				return;
+            	return;
 			}
             
-          //receive the response content and exanalyse it
+            //receive the response content and exanalyse it
+            HttpEntity entity = response.getEntity();
             byte[] buff = EntityUtils.toByteArray(entity);
             if (listener == null) {
             	return;
             }
             listener.requestSuccessed(new String(buff));
 		} catch (Throwable e) {
-			System.out.println("erraaa:"+e.getMessage());
 			e.printStackTrace();
 			if(listener != null){
-				listener.requestFailed(data);
+				listener.requestFailed(url);
 			}
 		} finally {
 			httpClient.shutdown();
