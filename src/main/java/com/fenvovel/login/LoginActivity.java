@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginSta
                                     showServerList();
                                 }
                                 else {
-                                    String ret = LoginManager.isVaildInfo(
+                                    String ret = LoginManager.isValidInfo(
                                             email, password);
                                     if (ret == null) {
                                         showProgress("Waiting...", false);

@@ -26,14 +26,14 @@ public class LoginManager implements RequestManager.RequestListener {
      * Verify the email and password are valid or not. If fails, return the
      * error message. else return null;
      */
-    public static String isVaildInfo(String email, String password) {
+    public static String isValidInfo(String email, String password) {
         return (email.trim().length() == 0 ? "Email Address cannot be empty."
-                : !isVaildEmailFormat(email) ? "Email Address format is wrong."
+                : !isValidEmailFormat(email) ? "Email Address format is wrong."
                         : password.trim().length() == 0 ? "Password cannot be empty."
                                 : null);
     }
 
-    static boolean isVaildEmailFormat(String email) {
+    static boolean isValidEmailFormat(String email) {
 
         String strPattern = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
         Pattern p = Pattern.compile(strPattern);

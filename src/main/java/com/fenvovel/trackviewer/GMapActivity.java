@@ -374,7 +374,7 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
         }
     }
 
-    public void showSpliteButton(boolean isEnable) {
+    public void showSplitButton(boolean isEnable) {
         findViewById(R.id.group).setVisibility(isEnable ? View.VISIBLE : View.GONE);
     }
 
@@ -386,18 +386,18 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
         });
     }
 
-    public void changeLeftButton(final int resouceId) {
+    public void changeLeftButton(final int resourceId) {
         runOnUiThread(new Runnable() {
             public void run() {
-                ((Button) GMapActivity.this.findViewById(R.id.previous)).setText(Util.getString(resouceId));
+                ((Button) GMapActivity.this.findViewById(R.id.previous)).setText(Util.getString(resourceId));
             }
         });
     }
 
-    public void changeRightButton(final int resouceId) {
+    public void changeRightButton(final int resourceId) {
         runOnUiThread(new Runnable() {
             public void run() {
-                ((Button) GMapActivity.this.findViewById(R.id.next)).setText(Util.getString(resouceId));
+                ((Button) GMapActivity.this.findViewById(R.id.next)).setText(Util.getString(resourceId));
             }
         });
     }

@@ -13,15 +13,15 @@ import com.fenvovel.upgrade.UpgradeManager;
 public class MyApplication extends Application {
     ITVActivity currentActivity;
 
-    static MyApplication applaction;
+    static MyApplication application;
 
     public static MyApplication getInstance() {
-        return applaction;
+        return application;
     }
 
     @Override
     public void onCreate() {
-        applaction = this;
+        application = this;
         UpgradeManager.getInstance().startCheck();
         FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
     }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SettingActivity is the activity which shows the settings of Tracveviewer.
+ * SettingActivity is the activity which shows the settings of TrackViewer.
  * 
  */
 public class SettingActivity extends BaseListActivity implements AdapterView.OnItemClickListener {

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class UpgradeManager {
 	private final String TV_MARKET_LIST_URI = "market://search?q=pname:";
-	private final String TV_MARKET_DETIAL_URI = "market://details?id=";
+	private final String TV_MARKET_DETAIL_URI = "market://details?id=";
 	private final String UPGRADE_REMIND_SHARE = "REMIND_TIME_SHARE";
 	private final String KEY_NO_REMIND = "KEY_NO_REMIND";
 	private final String KEY_LATER_TIME = "KEY_LATER_TIME";
@@ -68,7 +68,7 @@ public class UpgradeManager {
 	 */
 	
 	@SuppressWarnings("unused")
-	private String checkAppInfo0(String email, String password) {
+	private String checkAppInfoFromMarket(String email, String password) {
 		String result = "";
 		try {
 			MarketSession session = new MarketSession(false);
@@ -128,10 +128,10 @@ public class UpgradeManager {
 					// newline, and trim then gives 42. With no newline, substring throws.
 					String versionInfo = resultStr.substring(startIndex);
 					int endIndex = versionInfo.indexOf(0x0A);// newline
-					String codeViersionStr = versionInfo.substring(
+					String codeVersionStr = versionInfo.substring(
 							VERSION_FLAG.length(), endIndex);
 
-					final int marketVersion = Integer.parseInt(codeViersionStr
+					final int marketVersion = Integer.parseInt(codeVersionStr
 							.trim());
 
 					SharedPreferences preferences = MyApplication
@@ -155,7 +155,7 @@ public class UpgradeManager {
 											public void onClick(View v) {
 
 												Util.launchIntent(new Intent(
-														Intent.ACTION_VIEW, Uri.parse(TV_MARKET_DETIAL_URI
+														Intent.ACTION_VIEW, Uri.parse(TV_MARKET_DETAIL_URI
 																+ Util.getPkgName())));
 											}
 										};

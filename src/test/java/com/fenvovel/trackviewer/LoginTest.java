@@ -21,11 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginTest extends AppHost {
     @Test
     public void invalidInfoIsShownInsteadOfSent() throws Exception {
-        assertEquals("Email Address cannot be empty.", LoginManager.isVaildInfo(" ", "x"));
-        assertEquals("Email Address format is wrong.", LoginManager.isVaildInfo("fleet@example", "x"));
-        assertEquals("Email Address format is wrong.", LoginManager.isVaildInfo("fleet.@example.com", "x"));
-        assertEquals("Password cannot be empty.", LoginManager.isVaildInfo(EMAIL, " "));
-        assertNull(LoginManager.isVaildInfo("a.b-c@mail.example.co.uk", "x"));
+        assertEquals("Email Address cannot be empty.", LoginManager.isValidInfo(" ", "x"));
+        assertEquals("Email Address format is wrong.", LoginManager.isValidInfo("fleet@example", "x"));
+        assertEquals("Email Address format is wrong.", LoginManager.isValidInfo("fleet.@example.com", "x"));
+        assertEquals("Password cannot be empty.", LoginManager.isValidInfo(EMAIL, " "));
+        assertNull(LoginManager.isValidInfo("a.b-c@mail.example.co.uk", "x"));
 
         submit(launch(), "fleet", PASSWORD);
         assertEquals("Email Address format is wrong.", dialogMessage());

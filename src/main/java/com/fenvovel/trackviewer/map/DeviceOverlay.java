@@ -23,7 +23,7 @@ public class DeviceOverlay extends ItemizedOverlay<OverlayItem>
 {
 	public interface onClickPushpinListener
 	{
-		void onTap(int indext);
+		void onTap(int index);
 		void onDismiss();
 	}
 
@@ -107,12 +107,12 @@ public class DeviceOverlay extends ItemizedOverlay<OverlayItem>
 		mMapView.removeView(mPopupView);
 	}
 	
-	public DeviceOverlay(MapView mapView,onClickPushpinListener clickPushpinListener,View infoWindown) 
+	public DeviceOverlay(MapView mapView,onClickPushpinListener clickPushpinListener,View infoWindow) 
 	{
 		super(Util.getDrawable(R.drawable.position));
 		mTouchListener = clickPushpinListener;
 		mMapView = mapView;
-		mPopupView = infoWindown;		
+		mPopupView = infoWindow;		
 	}
 	
 	/**

@@ -54,7 +54,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 			curReqStartIndex = Math.min((selectedPtnIndex/100)*100, deviceInfos.size()-REQUEST_DATA_CNT);
 		}
 		// Paging buttons are shown only when the devices span more than one window.
-		listener.showSpliteButton(deviceInfos.size()>100);
+		listener.showSplitButton(deviceInfos.size()>100);
 	}
 
 	public void clear()
@@ -104,7 +104,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		return selectedPtnIndex;
 	}
 	
-	public String getRequstData(int index,int endIndex)
+	public String getRequestData(int index,int endIndex)
 	{
 		String email = DataManager.getInstance().getString(
 		"KEY_LOGIN_NAME");		
@@ -138,7 +138,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		request(listener, REQUEST_CURRENT);	
 	}
 	
-	public void request(MapDataParseListener listener,int requestDiretion)
+	public void request(MapDataParseListener listener,int requestDirection)
 	{	
 		if(deviceInfos.size()==0)
 		{
@@ -149,7 +149,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		// 0, 100, 150 and then wrap to 0. With fewer than 100 devices it is negative and the clamp
 		// below makes it 0.
 		int lastReqIndex = deviceInfos.size()-REQUEST_DATA_CNT;
-		switch(requestDiretion)
+		switch(requestDirection)
 		{
 			case REQUEST_PREVIOUS_DATA:				
 			{			
@@ -204,7 +204,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		
 		
 		// Paging drops the selection, while a refresh keeps it.
-		if (requestDiretion != REQUEST_CURRENT)
+		if (requestDirection != REQUEST_CURRENT)
 		{
 			selectedPtnIndex = -1;
 			curPopupIndex = -1;
@@ -223,7 +223,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		}
 		else
 		{
-			String data = getRequstData(curReqStartIndex,endIndex);			
+			String data = getRequestData(curReqStartIndex,endIndex);			
 			// The reply arrives in requestSuccessed or requestFailed.
 			Proxyer.getInstance().send(Proxyer.URL_LOGIN, data, this);
 		}
@@ -280,8 +280,8 @@ public class MapDataManager implements RequestManager.RequestListener{
 			// location list gets no pin.
 			for (int i = 0; i < locations.length(); i++) {
 				JSONObject location = locations.getJSONObject(i);
-				JSONArray locationsAdress = location.getJSONObject("locations").getJSONArray("list");
-				if (locationsAdress != null && locationsAdress.length() > 0)
+				JSONArray locationsAddress = location.getJSONObject("locations").getJSONArray("list");
+				if (locationsAddress != null && locationsAddress.length() > 0)
 					data.add(new MapPushpin(location));
 			}
 
@@ -405,7 +405,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		void cleanMap();
 		void changeLeftButton(int id);
 		void changeRightButton(int id);
-		void showSpliteButton(boolean show);	
+		void showSplitButton(boolean show);	
 		void showPopup(int popupIndex,MapPushpin popupInfo);
 		void setPopupZoomLevel();
 		void showNoPTN(String ptn);

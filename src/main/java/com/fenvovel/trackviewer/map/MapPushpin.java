@@ -104,7 +104,7 @@ public class MapPushpin {
         mDate = TimeUtil.getSampleDateStr(time);
 
         double latitude = Double.parseDouble(locationDataJson.getString("lat"));
-        double longtitude = Double.parseDouble(locationDataJson
+        double longitude = Double.parseDouble(locationDataJson
                 .getString("lon"));
 
         // set detail address string.
@@ -136,7 +136,7 @@ public class MapPushpin {
         mAddress = street + " " + city + " " + state + " " + zipcode;
         // The server's unknown-address text is replaced with "lat, lon".
         if (mAddress.contains("Unknown address")) {
-            mAddress = latitude + ", " + longtitude;
+            mAddress = latitude + ", " + longitude;
         }
 
         // add ptn and date to address.
@@ -145,9 +145,9 @@ public class MapPushpin {
         mDetailPosition += ADDRESS_TITLE + mAddress;
 
         // The point is set only when both values are numbers. Otherwise mGeoPoint stays null.
-        if (!(Double.isNaN(latitude) || Double.isNaN(longtitude)))
+        if (!(Double.isNaN(latitude) || Double.isNaN(longitude)))
             mGeoPoint = new GeoPoint(Util.doubleToIntE6(latitude), Util
-                    .doubleToIntE6(longtitude));
+                    .doubleToIntE6(longitude));
     }
 
 }
