@@ -19,9 +19,9 @@ public class ActivityCallback {
 		ITVActivity tvActivity = MyApplication.getInstance().getTopActivity();
 		
 		if(!tvActivity.isExiting()) {
-			IActivityCallback callback1 = getCallback();
-			if(callback1 != null){
-				callback1.onCall();
+			IActivityCallback queued = getCallback();
+			if(queued != null){
+				queued.onCall();
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class DeviceListActivity extends BaseListActivity implements
             mSearchText.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
@@ -122,9 +122,9 @@ public class DeviceListActivity extends BaseListActivity implements
                 String.valueOf(DeviceManager.getInstance().getList().size()));
         FlurryAgent.logEvent("VISIT_DEVICE_LIST", deviceParams, true);
         super.onResume();
-        View localView = findViewById(R.id.search_focus_holder);
-        if (localView != null) {
-            localView.requestFocus();
+        View focusHolder = findViewById(R.id.search_focus_holder);
+        if (focusHolder != null) {
+            focusHolder.requestFocus();
         }
         MyApplication.getInstance().setTopActivity(this);
     }
@@ -139,12 +139,12 @@ public class DeviceListActivity extends BaseListActivity implements
      * Listen User checks the device location
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2,
-            long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+            long id) {
         Vector<DeviceInfo> devices = ((DeviceListAdapter) adapterView
                 .getAdapter()).getDevices();
         MapDataManager.getInstance().setSelectPtnIndex(
-                devices.get(arg2).getIndex());
+                devices.get(position).getIndex());
         TrackViewerActivity.selectTab("MAPVIEW");
         FlurryAgent.logEvent("DEVICE_CHECK_LOCATION");
     }

@@ -119,18 +119,18 @@ public class MapDataManager implements RequestManager.RequestListener{
 		}
 		ptnListString += "]}";
 		
-		String test = "{\"id\": ";
+		String request = "{\"id\": ";
 		// Each call uses the current requestCnt as the id and then increments it.
-		test += requestCnt++;
-		test += ",\"method\": \"tdx20tn.getLatestDeviceLocation\"";
-		test += ",\"params\": [{\"wsAdmin\": {\"javaClass\": \"com.fenvovel.enterprise.model.v20.TdxAdmin\",\"email\":\"";
-		test += email;
-		test += "\",\"password\":\"";
-		test += pawd;
-		test += "\"},\"locationType\": \"GPSWITHADDRESS\",\"javaClass\": \"com.fenvovel.enterprise.model.v20.GetLatestDeviceLocationRequest\",";
-		test += ptnListString;
-		test += "}]}";
-		return test;
+		request += requestCnt++;
+		request += ",\"method\": \"tdx20tn.getLatestDeviceLocation\"";
+		request += ",\"params\": [{\"wsAdmin\": {\"javaClass\": \"com.fenvovel.enterprise.model.v20.TdxAdmin\",\"email\":\"";
+		request += email;
+		request += "\",\"password\":\"";
+		request += pawd;
+		request += "\"},\"locationType\": \"GPSWITHADDRESS\",\"javaClass\": \"com.fenvovel.enterprise.model.v20.GetLatestDeviceLocationRequest\",";
+		request += ptnListString;
+		request += "}]}";
+		return request;
 	}	
 	
 	public void refresh()
@@ -244,7 +244,7 @@ public class MapDataManager implements RequestManager.RequestListener{
 		{
 			System.out.println(" mapdata result : "+result);
 			JSONObject ret=new JSONObject(result);
-			JSONObject result_1=null;
+			JSONObject resultObject=null;
 			JSONObject errorObject = ret.optJSONObject("error");			
 			// A server error object is shown, and the existing pins are left as they are.
 			if(errorObject != null)
@@ -255,8 +255,8 @@ public class MapDataManager implements RequestManager.RequestListener{
 			}
 			else
 			{
-				result_1 =ret.getJSONObject("result");					
-				locations = result_1.getJSONObject("deviceLocation").getJSONArray("list");
+				resultObject =ret.getJSONObject("result");					
+				locations = resultObject.getJSONObject("deviceLocation").getJSONArray("list");
 				/* remove all old data first. */
 				pushPins.clear();
 				pushPins = parse(locations);
