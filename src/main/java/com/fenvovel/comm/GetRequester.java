@@ -4,6 +4,7 @@ import com.fenvovel.comm.RequestManager.RequestListener;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
@@ -29,7 +30,7 @@ class GetRequester{
             HttpResponse response = httpClient.execute(post);
 
 			int statuscode = response.getStatusLine().getStatusCode();
-            if(statuscode != 200){
+            if(statuscode != HttpStatus.SC_OK){
             	if(listener != null){
             		listener.requestFailed(url);
             	}

@@ -4,6 +4,7 @@ import com.fenvovel.comm.RequestManager.RequestListener;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
@@ -46,7 +47,7 @@ class PostRequester{
             final HttpEntity entity = response.getEntity();
 
 			int statuscode = response.getStatusLine().getStatusCode();
-            if(statuscode != 200){
+            if(statuscode != HttpStatus.SC_OK){
             	if(listener != null){
             		listener.requestFailed(data);
             	}

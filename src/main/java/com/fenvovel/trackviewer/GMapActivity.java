@@ -100,13 +100,13 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
         group.findViewById(R.id.previous).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                request(1);
+                request(MapDataManager.REQUEST_PREVIOUS_DATA);
                 addMapAction("PREVIOUS_PAGE");
             }
         });
         group.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                request(2);
+                request(MapDataManager.REQUEST_NEXT_DATA);
                 addMapAction("NEXT_PAGE");
             }
         });
@@ -155,13 +155,13 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
                 btnPrevious.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         addMapAction("PREVIOUS");
-                        MapDataManager.getInstance().changePopup(1);
+                        MapDataManager.getInstance().changePopup(MapDataManager.PREVIOUS_POPUP);
                     }
                 });
                 btnNext.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         addMapAction("NEXT");
-                        MapDataManager.getInstance().changePopup(2);
+                        MapDataManager.getInstance().changePopup(MapDataManager.NEXT_POPUP);
                     }
                 });
             }

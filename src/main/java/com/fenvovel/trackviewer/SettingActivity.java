@@ -1,6 +1,7 @@
 package com.fenvovel.trackviewer;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class SettingActivity extends BaseListActivity implements AdapterView.OnI
 
     private void logout() {
         FlurryAgent.logEvent("APP_STOP");
-        getSharedPreferences("PREFERENCE", 0).edit().putBoolean("TRACKVIEWER_LOGGEDIN", false).commit();
+        getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("TRACKVIEWER_LOGGEDIN", false).commit();
         DataManager.getInstance().delete("KEY_LOGIN_NAME");
         DataManager.getInstance().delete("KEY_PASSWORD");
         DataManager.getInstance().delete("KEY_DEVICE_LIST");

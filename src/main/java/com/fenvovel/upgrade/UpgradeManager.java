@@ -14,6 +14,7 @@ import com.fenvovel.comm.ActivityCallback;
 import com.fenvovel.trackviewer.MyApplication;
 import com.fenvovel.trackviewer.R;
 import com.fenvovel.ui.DialogFactory;
+import com.fenvovel.util.TimeUtil;
 import com.fenvovel.util.Util;
 
 import java.util.ArrayList;
@@ -47,10 +48,10 @@ public class UpgradeManager {
 				.getSharedPreferences(UPGRADE_REMIND_SHARE, Context.MODE_PRIVATE);
 
 		// Only "remind later" writes this key. Until then the stored value is 0, so the check
-		// always runs. 86400000 ms is 24 × 60 × 60 × 1000.
+		// always runs.
 		long lastRemindTime = preferences.getLong(KEY_LATER_TIME, 0);
 		// at most one check per day
-		if (System.currentTimeMillis() - lastRemindTime >= 86400000L) {
+		if (System.currentTimeMillis() - lastRemindTime >= TimeUtil.ONE_DAY) {
 			new GetAppVersionTask().execute();
 		}
 	}

@@ -131,7 +131,7 @@ public class TimeUtil {
 				deltaM = minute + 60 - m;
 				deltaH--;
 			}
-			currentTime += deltaH * 60 * 60 * 1000 + 60 * 1000 * deltaM;
+			currentTime += deltaH * ONE_HOUR + 60 * 1000 * deltaM;
 		} else {
 			int deltaH = h - hour;
 			int deltaM;
@@ -144,7 +144,7 @@ public class TimeUtil {
 				deltaM = m + 60 - minute;
 				deltaH--;
 			}
-			currentTime -= deltaH * 60 * 60 * 1000 + 60 * 1000 * deltaM;
+			currentTime -= deltaH * ONE_HOUR + 60 * 1000 * deltaM;
 		}
 		return currentTime;
 	}
@@ -154,27 +154,27 @@ public class TimeUtil {
 	 */
 	static String getMonth(int month) {
 		switch (month) {
-		case 0:
+		case Calendar.JANUARY:
 			return "January";
-		case 1:
+		case Calendar.FEBRUARY:
 			return "February";
-		case 2:
+		case Calendar.MARCH:
 			return "March";
-		case 3:
+		case Calendar.APRIL:
 			return "April";
-		case 4:
+		case Calendar.MAY:
 			return "May";
-		case 5:
+		case Calendar.JUNE:
 			return "June";
-		case 6:
+		case Calendar.JULY:
 			return "July";
-		case 7:
+		case Calendar.AUGUST:
 			return "August";
-		case 8:
+		case Calendar.SEPTEMBER:
 			return "September";
-		case 9:
+		case Calendar.OCTOBER:
 			return "October";
-		case 10:
+		case Calendar.NOVEMBER:
 			return "November";
 		}
 		return "December";
@@ -185,17 +185,17 @@ public class TimeUtil {
 	 */
 	static String getDayOfWeek(int dayofWeek) {
 		switch (dayofWeek) {
-		case 2:
+		case Calendar.MONDAY:
 			return "Monday";
-		case 3:
+		case Calendar.TUESDAY:
 			return "Tuesday";
-		case 4:
+		case Calendar.WEDNESDAY:
 			return "Wednesday";
-		case 5:
+		case Calendar.THURSDAY:
 			return "Thursday";
-		case 6:
+		case Calendar.FRIDAY:
 			return "Friday";
-		case 7:
+		case Calendar.SATURDAY:
 			return "Saturday";
 		}
 		return "Sunday";

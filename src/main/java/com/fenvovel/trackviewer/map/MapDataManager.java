@@ -49,12 +49,12 @@ public class MapDataManager implements RequestManager.RequestListener{
 		curPopupIndex = -1;
 		// With more than 100 devices, paging starts at the window that holds the selected device:
 		// index 257 of 300 gives a start of 200, index 220 of 250 the last window's 150.
-		if (selectedPtnIndex != -1 && deviceInfos.size()>100)
+		if (selectedPtnIndex != -1 && deviceInfos.size()>REQUEST_DATA_CNT)
 		{
-			curReqStartIndex = Math.min((selectedPtnIndex/100)*100, deviceInfos.size()-REQUEST_DATA_CNT);
+			curReqStartIndex = Math.min((selectedPtnIndex/REQUEST_DATA_CNT)*REQUEST_DATA_CNT, deviceInfos.size()-REQUEST_DATA_CNT);
 		}
 		// Paging buttons are shown only when the devices span more than one window.
-		listener.showSplitButton(deviceInfos.size()>100);
+		listener.showSplitButton(deviceInfos.size()>REQUEST_DATA_CNT);
 	}
 
 	public void clear()

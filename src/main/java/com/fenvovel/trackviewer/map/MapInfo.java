@@ -1,6 +1,7 @@
 package com.fenvovel.trackviewer.map;
 
 import com.google.android.maps.GeoPoint;
+import com.fenvovel.util.Util;
 
 /**
  * Bounding box in microdegrees. Each bound starts at the opposite extreme, so the first point sets
@@ -8,10 +9,10 @@ import com.google.android.maps.GeoPoint;
  */
 public class MapInfo
 {
-	int maxLat = -90*1000000;
-	int minLat = 90*1000000;
-	int maxLon = -180*1000000;
-	int minLon = 180*1000000;
+	int maxLat = -90*Util.E6;
+	int minLat = 90*Util.E6;
+	int maxLon = -180*Util.E6;
+	int minLon = 180*Util.E6;
 	
 	int centerLat;
 	int centerLon;

@@ -38,8 +38,8 @@ public class MapPushpin {
      * Placeholder pin with whole-degree coordinates (lat 0–89, lon 0–179), used by largePtnTest.
      */
     public MapPushpin() {
-        mGeoPoint = new GeoPoint(random.nextInt(90) * 1000000, random
-                .nextInt(180) * 1000000);
+        mGeoPoint = new GeoPoint(random.nextInt(90) * Util.E6, random
+                .nextInt(180) * Util.E6);
         mAddress = "5000ptn test";
         mDeviceLabel = "mDeviceLabel";
         mPtn = "mPtn";
