@@ -61,7 +61,7 @@ public class CookieManager {
 	
 	public String get(String key) {
 		if(key != null)
-			return (String)cookieStore.get((Object)key);
+			return (String)cookieStore.get(key);
 		return null;
 	}
 	

@@ -25,9 +25,7 @@ public class RequestManager {
 			final JSONObject data,
 			final RequestListener listener) {
 		
-		PostRequester requester = new PostRequester();
-		
-		requester.send(url, data, listener);
+		new PostRequester().send(url, data, listener);
 	}
 	
 	public void sendPostRequest(
@@ -35,18 +33,14 @@ public class RequestManager {
 			final String data,
 			final RequestListener listener) {
 		
-		PostRequester requester = new PostRequester();
-		
-		requester.send(url, data, listener);
+		new PostRequester().send(url, data, listener);
 	}
 	
 	public void sendGetRequest(
 			final String url, 
 			final RequestListener listener) {
 		
-		GetRequester requester = new GetRequester();
-		
-		requester.send(url, listener);
+		new GetRequester().send(url, listener);
 	}
 	
 	public void sendPostRequest(final String url,
@@ -55,8 +49,7 @@ public class RequestManager {
 	}
 	
 	public void sendGetRequest(final String url){
-		GetRequester requester = new GetRequester();
-		requester.send(url, defaultListener);
+		new GetRequester().send(url, defaultListener);
 	}
 	
 	public static interface RequestListener {

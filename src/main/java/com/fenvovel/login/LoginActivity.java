@@ -26,8 +26,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginSta
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isLogin = isLoggedIn();
-        if (isLogin) {
+        if (isLoggedIn()) {
             Intent intent = new Intent(this, TrackViewerActivity.class);
             startActivity(intent);
             finish();
@@ -73,9 +72,8 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginSta
      * @return true if logged in successfully once
      */
     public boolean isLoggedIn() {
-        boolean loggedIn = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
+        return getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                 .getBoolean(KEY_LOGGEDIN, false);
-        return loggedIn;
     }
 
     /**

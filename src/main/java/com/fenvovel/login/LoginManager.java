@@ -45,9 +45,8 @@ public class LoginManager implements RequestManager.RequestListener {
      * @return the saved login name
      */
     public static String getUserName() {
-        String ret = DataManager.getInstance()
+        return DataManager.getInstance()
                 .getString("KEY_LOGIN_NAME");
-        return ret;
     }
 
     /**

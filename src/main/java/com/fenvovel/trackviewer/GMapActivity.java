@@ -74,7 +74,7 @@ public class GMapActivity extends MapActivity implements MapDataManager.MapDataP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.googlemap);
-        mapView = (MapView) (Object) this.findViewById(R.id.mapview);
+        mapView = (MapView) this.findViewById(R.id.mapview);
         mapView.setBuiltInZoomControls(true);
         mapController = mapView.getController();
         mapView.setSatellite(isEnableSatelliteStyle);

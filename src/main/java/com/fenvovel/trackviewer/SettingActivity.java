@@ -128,7 +128,7 @@ public class SettingActivity extends BaseListActivity implements AdapterView.OnI
             ((TextView) listWithRow.findViewById(R.id.value)).setText(value);
             listWithRow.findViewById(R.id.link).setVisibility(View.GONE);
         } else {
-            ((TextView) listWithRow.findViewById(R.id.value)).setVisibility(View.GONE);
+            listWithRow.findViewById(R.id.value).setVisibility(View.GONE);
         }
         return listWithRow;
     }

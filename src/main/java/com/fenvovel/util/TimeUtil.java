@@ -203,8 +203,6 @@ public class TimeUtil {
 
 	public static String getFullTimeFormat(
 			/* in */long time) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(time);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(TimeUtil.getDefaultTimeFormat(time));
 		buffer.append(WHITE_SPACE);

@@ -127,16 +127,13 @@ public class Util {
 	}
 
 	public static GeoPoint getGeoPoint(Location location) {
-		GeoPoint point = new GeoPoint(doubleToIntE6(location.getLatitude()),
+		return new GeoPoint(doubleToIntE6(location.getLatitude()),
 				doubleToIntE6(location.getLongitude()));
-		return point;
 	}
 
 	public static GeoPoint getGeoPoint(double lat, double lon) {
-		
-		GeoPoint point = new GeoPoint(doubleToIntE6(lat),
+		return new GeoPoint(doubleToIntE6(lat),
 				doubleToIntE6(lon));
-		return point;
 	}
 
 	public static Point toPixel(MapView view, GeoPoint geoPoint) {
@@ -158,8 +155,7 @@ public class Util {
 		// Null srcString throws; strings of 0 or 1 chars give "".
 		if (maxLength <= 0 || srcString.length() <= 1)
 			return "";
-		float charWid = size;
-		int maxCount = (int) (maxLength / charWid);
+		int maxCount = (int) (maxLength / size);
 		if (maxCount <= 2)
 			return "..";
 		System.out.println("srcString:" + srcString.length() + " maxCount:" + maxCount);
@@ -226,8 +222,7 @@ public class Util {
 		Resources res = MyApplication.getInstance().getResources();
 		// Throws ClassCastException when the resource is not a bitmap drawable.
 		BitmapDrawable bmpDraw = (BitmapDrawable) res.getDrawable(resId);
-		Bitmap bmp = bmpDraw.getBitmap();
-		return bmp;
+		return bmpDraw.getBitmap();
 
 	}
 	public static Object getService(String name) {
@@ -236,9 +231,8 @@ public class Util {
 	}
 
 	public static String getPhoneNumber() {
-		String ptn = ((TelephonyManager) MyApplication.getInstance()
+		return ((TelephonyManager) MyApplication.getInstance()
 				.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
-		return ptn;
 	}
 
 	public static void makePhoneCall(String phoneNumber) {
@@ -259,15 +253,14 @@ public class Util {
 	}
 
 	public static boolean isPhoneNumberValid(String phoneNumber) {
-		String inputStr = phoneNumber;
 		// Accepts 3-3-5 or 3-4-4 digit groups, the first optionally in parentheses, each gap an
 		// optional dash or space.
 		String regex = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{5})$";
 		Pattern pattern = Pattern.compile(regex);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phoneNumber);
 		String regex2 = "^\\(?(\\d{3})\\)?[- ]?(\\d{4})[- ]?(\\d{4})$";
 		Pattern pattern2 = Pattern.compile(regex2);
-		Matcher matcher2 = pattern2.matcher(inputStr);
+		Matcher matcher2 = pattern2.matcher(phoneNumber);
 
 		return matcher.matches() || matcher2.matches();
 	}
@@ -303,8 +296,6 @@ public class Util {
 	}
 
 	public static String getAgeFromDate(String birthday) {
-		String birthyear2 = birthday;
-
 		Date date = new Date();
 
 		int currentYear = date.getYear() + 1900;
@@ -315,9 +306,9 @@ public class Util {
 
 		try {
 			// Reads fixed offsets of yyyy-MM-dd; on any parse failure the defaults 1900/1/1 stay.
-			year = Integer.parseInt(birthyear2.subSequence(0, 4).toString());
-			month = Integer.parseInt(birthyear2.subSequence(5, 7).toString());
-			day = Integer.parseInt(birthyear2.subSequence(8, 10).toString());
+			year = Integer.parseInt(birthday.subSequence(0, 4).toString());
+			month = Integer.parseInt(birthday.subSequence(5, 7).toString());
+			day = Integer.parseInt(birthday.subSequence(8, 10).toString());
 		} catch (Exception e) {
 			System.out.println("get birth year fail!");
 
