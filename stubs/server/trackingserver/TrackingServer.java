@@ -130,8 +130,8 @@ public class TrackingServer {
 
 	private void report(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
-		String raw = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-		for (String pair : (raw == null ? "" : raw).split("&")) {
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
